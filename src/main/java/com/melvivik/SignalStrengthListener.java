@@ -1,0 +1,28 @@
+package com.melvivik;
+
+import android.telephony.PhoneStateListener;
+import android.telephony.SignalStrength;
+
+/**
+ * Monitor signal strength change events
+ */
+public final class SignalStrengthListener extends PhoneStateListener {
+	private MainActivity activity;
+
+	public SignalStrengthListener(MainActivity a) {
+		super();
+		this.activity = a;
+	}
+
+	@Override
+	public final void onSignalStrengthsChanged(SignalStrength signalStrength) {
+		super.onSignalStrengthsChanged(signalStrength);
+		Integer gsmSignalStrength = signalStrength.getGsmSignalStrength();
+		// asu holds dBm despite its name: dBm = 2 × asu − 113, so 15 asu gives −83 dBm.
+		Integer asu = gsmSignalStrength * 2 - 113;
+		String dBm = "" + asu + " dBm  ";
+		activity.signalInfo = activity.getString(R.string.current_signal) + " " + dBm + "" + gsmSignalStrength + " asu";
+		// Needs signalText, which onCreate sets before listening starts.
+		activity.signalText.setText(activity.signalInfo);
+	}
+}
