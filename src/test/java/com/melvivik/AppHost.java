@@ -102,7 +102,7 @@ public class AppHost {
 		for (int i = 0; i < tabs.getTabCount(); i++) {
 			TextView label = tabs.getChildTabViewAt(i).findViewById(android.R.id.title);
 			System.out.println("tab " + i + ": " + label.getText() + (i == a.getTabHost().getCurrentTab() ? " (open)" : "")
-					+ (label.getCurrentTextColor() == android.graphics.Color.BLACK ? " black" : " white"));
+					+ String.format(" (title colour #%08X)", label.getCurrentTextColor()));
 		}
 		if (a.signalText != null) System.out.println("signal: " + a.signalText.getText());
 		if (a.getTabHost().getCurrentView() instanceof ListView) {
