@@ -22,8 +22,7 @@ import org.robolectric.shadows.SignalStrengthBuilder;
 
 /**
  * The phone's side of a test or run on this machine: the baseband folder, the app's files folder
- * that the su scripts name, and stubs/su's refusal switch and log, emptied
- * at each start.
+ * that the su scripts name, and stubs/su's refusal switch and its log, emptied at each start.
  */
 final class Phone {
 	static final Path BP_NVM = Paths.get("/system/etc/motorola/bp_nvm_default");
