@@ -30,9 +30,8 @@ public final class Md5Util {
 		}
 	  	BigInteger bigInt = new BigInteger(1, digest.digest());
 	  	String s = bigInt.toString(16);
-	  	// Restores one dropped leading zero: a digest starting with byte 0x0A gives 31 hex digits,
-	  	// which are padded to 32.
-	  	if (s.length() == 31) s = "0" + s;
+	  	// Restores the leading zeros that BigInteger drops, padding the hex digits to 32.
+	  	while (s.length() < 32) s = "0" + s;
 	  	return s.toUpperCase();
 	}
 }
