@@ -25,7 +25,7 @@ public class Md5UtilTest {
 		Files.write(leadingZero.toPath(), "baseband42".getBytes());
 		assertEquals("0371273A93EA2E91D6884FEDC2350B0E", Md5Util.hashFile(leadingZero.getPath()));
 
-		// Its digest's first byte is 0x00: two or more hex digits are dropped.
+		// Its digest's first byte is 0x00: BigInteger drops both its zeros, which are put back.
 		File zeroByte = folder.newFile();
 		Files.write(zeroByte.toPath(), "baseband102".getBytes());
 		assertEquals("00F84D17A5E1C3B2C6E15CA5BBDDC7C0", Md5Util.hashFile(zeroByte.getPath()));
