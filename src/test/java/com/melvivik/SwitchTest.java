@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,8 +79,12 @@ public class SwitchTest {
 	@Test
 	public void nowInstallsTheTappedGroupAndRebootsTwoSecondsLater() throws Exception {
 		MainActivity a = Phone.start(Phone.asset("EU_RT_0.25.0_1.10.0")).get();
+		AlertDialog offer = tap(a, 0, 1);
+		// Robolectric moves its clock on at each frame asked for, and the progress dialog's frames may
+		// come after the reboot is posted; paused, frames wait for the clock, so the 2 s count from the post.
+		ShadowChoreographer.setPaused(true);
 
-		press(tap(a, 0, 1), AlertDialog.BUTTON_POSITIVE);
+		press(offer, AlertDialog.BUTTON_POSITIVE);
 		Phone.finishWork();
 
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
