@@ -4,27 +4,23 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-/**
- * MainActivity passes keyname as versions and sumname as keyname, so mappingId comes from
- * BaseBandKey.
- */
 final class BaseBandItemClickListener implements AdapterView.OnItemClickListener {
     private MainActivity activity;
     private final int size;
     private final String[] bpnames;
-    private final String[] versions;
-    private final String[] keyname;
+    private final String[] keys;
+    private final String[] sums;
     
-	BaseBandItemClickListener(MainActivity a, int size, String[] bpnames, String[] versions, String[] keyname) {
+	BaseBandItemClickListener(MainActivity a, int size, String[] bpnames, String[] keys, String[] sums) {
 		this.activity = a;
 		this.size = size;
 		this.bpnames = bpnames;
-		this.versions = versions;
-		this.keyname = keyname;
+		this.keys = keys;
+		this.sums = sums;
 	}
 	
 	@Override
-	public final void onItemClick(AdapterView<?> adapterView, View view, int arg2, long arg3) {
+	public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		String compareName = ((TextView) view.findViewById(R.id.BaseBandName)).getText().toString();
 		int i;
 		String mappingId = "";
@@ -32,9 +28,9 @@ final class BaseBandItemClickListener implements AdapterView.OnItemClickListener
 		// empty.
 		for (i=0; i<size; i+=1) {
 			if (compareName.equals(bpnames[i])) {
-				mappingId = versions[i];
+				mappingId = keys[i];
 			}
 		}
-		activity.showSwitchDialog(mappingId, activity.findCurrentBaseband(size, keyname, bpnames), compareName);
+		activity.showSwitchDialog(mappingId, activity.findCurrentBaseband(size, sums, bpnames), compareName);
 	}
 }

@@ -36,19 +36,18 @@ public class MainActivity extends TabActivity {
 	/**
 	 * MD5 check current baseband on the device
 	 */
-	String findCurrentBaseband(int items, String[] bpnames, String[] versions) {
+	String findCurrentBaseband(int items, String[] sums, String[] bpnames) {
 		int i;
-	    String ret, bpmd;		
-		// Hashes File_GSM and looks it up in the second array, comparing upper-case since hashFile
-		// returns upper-case hex. The entry at the same index in the third array is returned.
-		// onCreate passes checksums first, then names.
-		bpmd = Md5Util.hashFile("/system/etc/motorola/bp_nvm_default/File_GSM");
-    	if (bpmd != null) {
+	    String ret, checksum;		
+		// Hashes File_GSM and looks it up in sums, comparing upper-case since hashFile returns
+		// upper-case hex. The name at the same index is returned.
+		checksum = Md5Util.hashFile("/system/etc/motorola/bp_nvm_default/File_GSM");
+    	if (checksum != null) {
     	    // Returned when the file hashes but no entry matches. The first match wins.
     	    ret = getString(R.string.msg_unknown);
     		for (i=0; i<items; i+=1) {
-    			if (bpmd.equals(bpnames[i].toUpperCase())) {
-    			    ret = versions[i];
+    			if (checksum.equals(sums[i].toUpperCase())) {
+    			    ret = bpnames[i];
     			    break;
     			}
     		}
