@@ -11,18 +11,18 @@ import java.io.InputStream;
 final class BasebandSwitchThread extends Thread {
 	
 	private final String suffix;
-	private final Handler MyHandler;
+	private final Handler handler;
 	private final String title;
-	final SwitchLaterListener owner; //default visit
+	final SwitchLaterListener owner; //default access level
 	private final ProgressDialog dialog;
 
-	BasebandSwitchThread(SwitchLaterListener owner, String command, Handler myHandler, String title, ProgressDialog show) {
+	BasebandSwitchThread(SwitchLaterListener owner, String suffix, Handler handler, String title, ProgressDialog dialog) {
 		super();
 		this.owner = owner;
-		this.suffix = command;
-		this.MyHandler = myHandler;
+		this.suffix = suffix;
+		this.handler = handler;
 		this.title = title;
-		this.dialog = show;
+		this.dialog = dialog;
 	}
 
 	@Override
@@ -31,7 +31,7 @@ final class BasebandSwitchThread extends Thread {
 		MainActivity activity = owner.activity;		
 		// Base names of the files written to bp_nvm_default. Each asset is this name plus the
 		// suffix, e.g. File_GSM followed by the group id.
-		String[] galready = { "File_Audio", "File_Audio1_AMR_WB", "File_Audio2", "File_Audio2_AMR_WB", 
+		String[] baseNames = { "File_Audio", "File_Audio1_AMR_WB", "File_Audio2", "File_Audio2_AMR_WB", 
 				"File_Audio3", "File_Audio3_AMR_WB", "File_Audio4", "File_Audio4_AMR_WB", 
 				"File_Audio5", "File_Audio5_AMR_WB", "File_Audio6", "File_Audio7", "File_Audio8", 
 				"File_GPRS", "File_GSM", "File_Logger", "File_Seem_Flex_Tables", "File_UMA", "generic_pds_init" };
@@ -40,14 +40,14 @@ final class BasebandSwitchThread extends Thread {
 		
 		// Clears files left by an earlier switch, since the cp below copies the whole directory.
 		RootScript.runRootCommand("rm -r /data/data/com.melvivik/files/*\n");
-		for (i=0; i<galready.length; i+=1) {
-			fExt = galready[i] + this.suffix;
+		for (i=0; i<baseNames.length; i+=1) {
+			fExt = baseNames[i] + this.suffix;
 			try {
 				// A missing asset is only logged, so that file is skipped and is absent from
 				// bp_nvm_default after the rm below.
 				InputStream IS = activity.getAssets().open(fExt);
 				byte[] buffer = new byte[IS.available()];
-				String RealName = galready[i];
+				String RealName = baseNames[i];
 				IS.read(buffer);
 				// Saved under the base name, which is the name cp gives it on /system.
 				FileOutputStream FOS = activity.openFileOutput(RealName, Context.MODE_PRIVATE);
@@ -71,7 +71,7 @@ final class BasebandSwitchThread extends Thread {
 		RootScript.runRootCommand(rootCmd);
     		
     	// The handler was made on the main thread, so the title and dialog are updated there.
-    	MyHandler.post(new TitleRefreshRunnable(this, title, dialog));
+    	handler.post(new TitleRefreshRunnable(this, title, dialog));
 		super.run();
 	}
 }

@@ -10,13 +10,13 @@ import java.io.InputStream;
 final class DelayedRebootThread extends Thread {
 	
 	private SwitchNowListener listener;
-	private final String command;
+	private final String suffix;
 	private final Handler myHandler;
 
-	DelayedRebootThread(SwitchNowListener listener, String command, Handler myHandler) {
+	DelayedRebootThread(SwitchNowListener listener, String suffix, Handler myHandler) {
 		super();
 		this.listener = listener;
-		this.command = command;
+		this.suffix = suffix;
 		this.myHandler = myHandler;
 	}
 	
@@ -24,8 +24,8 @@ final class DelayedRebootThread extends Thread {
 	public final void run() {
 		MainActivity activity = listener.activity;
 		
-		// Same file list and copy steps as BasebandSwitchThread. command is the asset suffix.
-		String[] galready = { "File_Audio", "File_Audio1_AMR_WB", "File_Audio2", "File_Audio2_AMR_WB", 
+		// Same file list and copy steps as BasebandSwitchThread.
+		String[] baseNames = { "File_Audio", "File_Audio1_AMR_WB", "File_Audio2", "File_Audio2_AMR_WB", 
 				"File_Audio3", "File_Audio3_AMR_WB", "File_Audio4", "File_Audio4_AMR_WB", 
 				"File_Audio5", "File_Audio5_AMR_WB", "File_Audio6", "File_Audio7", "File_Audio8", 
 				"File_GPRS", "File_GSM", "File_Logger", "File_Seem_Flex_Tables", "File_UMA", "generic_pds_init" };
@@ -34,14 +34,14 @@ final class DelayedRebootThread extends Thread {
 		
 		// Emptied first so no file from an earlier switch is copied to /system.
 		RootScript.runRootCommand("rm -r /data/data/com.melvivik/files/*\n");
-		for (i=0; i<galready.length; i+=1) {
-			fExt = galready[i] + this.command;
+		for (i=0; i<baseNames.length; i+=1) {
+			fExt = baseNames[i] + this.suffix;
 			try {
 				// A missing asset is only logged, and that file ends up absent from
 				// bp_nvm_default.
 				InputStream IS = activity.getAssets().open(fExt);
 				byte[] buffer = new byte[IS.available()];
-				String RealName = galready[i];
+				String RealName = baseNames[i];
 				IS.read(buffer);
 				FileOutputStream FOS = activity.openFileOutput(RealName, Context.MODE_PRIVATE);
 				FOS.write(buffer);

@@ -100,14 +100,14 @@ public class MainActivity extends TabActivity {
 	/**
 	 * Show switch confirmation dialog
 	 */
-    public final void showSwitchDialog(String mappingId, String ablity1, String ablity2) {
+    public final void showSwitchDialog(String mappingId, String currentName, String targetName) {
     	// The message format takes the current version first, then the target.
-    	String switchAlertMsg = String.format(getResources().getString(R.string.alert_switch_msg), ablity1, ablity2);
+    	String switchAlertMsg = String.format(getResources().getString(R.string.alert_switch_msg), currentName, targetName);
     	new AlertDialog.Builder(this)
     	.setTitle(R.string.app_name)
     	.setMessage(switchAlertMsg)
     	.setPositiveButton(R.string.btn_now, new SwitchNowListener(this, mappingId))
-    	.setNeutralButton(getString(R.string.btn_later), new SwitchLaterListener(this, mappingId, ablity2))
+    	.setNeutralButton(getString(R.string.btn_later), new SwitchLaterListener(this, mappingId, targetName))
     	.setNegativeButton(R.string.btn_discard, new DiscardListener(this))
     	.show();
     }

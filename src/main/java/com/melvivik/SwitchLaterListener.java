@@ -5,16 +5,16 @@ import android.content.DialogInterface;
 import android.os.Handler;
 
 final class SwitchLaterListener implements DialogInterface.OnClickListener {
-    final MainActivity activity; //default visit
+    final MainActivity activity; //default access level
     
-    SwitchLaterListener(MainActivity a, String mappingId, String ablity2) {
+    SwitchLaterListener(MainActivity a, String mappingId, String targetName) {
     	this.activity = a;
-    	this.state = mappingId;
-    	this.version = ablity2;
+    	this.mappingId = mappingId;
+    	this.targetName = targetName;
     }
     
-    private final String state; 
-    private final String version;
+    private final String mappingId; 
+    private final String targetName;
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
@@ -22,7 +22,7 @@ final class SwitchLaterListener implements DialogInterface.OnClickListener {
 		// reboot.
 		ProgressDialog progressDialog = ProgressDialog.show(activity, activity.getString(R.string.app_name), activity.getString(R.string.toast_switching));
     	Handler handler = new Handler();
-		// state is the asset suffix, and version is the name shown in the title afterwards.
-		new BasebandSwitchThread(this, state, handler, this.version, progressDialog).start();
+		// mappingId is the asset suffix, and targetName is the name shown in the title afterwards.
+		new BasebandSwitchThread(this, mappingId, handler, this.targetName, progressDialog).start();
     }
 }

@@ -9,10 +9,10 @@ final class SwitchNowListener implements DialogInterface.OnClickListener {
     
     SwitchNowListener(MainActivity a, String mappingId) {
     	this.activity = a;
-    	this.state = mappingId;
+    	this.mappingId = mappingId;
     }
     
-    private final String state;
+    private final String mappingId;
     
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
@@ -21,6 +21,6 @@ final class SwitchNowListener implements DialogInterface.OnClickListener {
     	
     	// Created on the main thread, so the delayed reboot is posted back to it.
     	Handler handler = new Handler();
-		new DelayedRebootThread(this, this.state, handler).start();
+		new DelayedRebootThread(this, this.mappingId, handler).start();
 	}
 }
