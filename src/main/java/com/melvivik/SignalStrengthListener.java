@@ -17,11 +17,10 @@ public final class SignalStrengthListener extends PhoneStateListener {
 	@Override
 	public final void onSignalStrengthsChanged(SignalStrength signalStrength) {
 		super.onSignalStrengthsChanged(signalStrength);
-		Integer gsmSignalStrength = signalStrength.getGsmSignalStrength();
-		// asu holds dBm despite its name: dBm = 2 × asu − 113, so 15 asu gives −83 dBm.
-		Integer asu = gsmSignalStrength * 2 - 113;
-		String dBm = "" + asu + " dBm  ";
-		activity.signalInfo = activity.getString(R.string.current_signal) + " " + dBm + "" + gsmSignalStrength + " asu";
+		int asu = signalStrength.getGsmSignalStrength();
+		// dBm = 2 × asu − 113, so 15 asu gives −83 dBm.
+		int dbm = asu * 2 - 113;
+		activity.signalInfo = activity.getString(R.string.current_signal) + " " + dbm + " dBm  " + asu + " asu";
 		// Needs signalText, which onCreate sets before listening starts.
 		activity.signalText.setText(activity.signalInfo);
 	}
