@@ -52,8 +52,7 @@ public class RootScript extends Activity {
     ShellCommandThread cmdthread = new ShellCommandThread(command);
     cmdthread.start();
     try {
-      if (20000 > 0) cmdthread.join(20000);
-      else cmdthread.join();
+      cmdthread.join(20000);
       if (cmdthread.isAlive()) {
         cmdthread.interrupt();
         cmdthread.destroy();
